@@ -16,6 +16,9 @@ public class Constants {
 
 	public static String JAPAN_APP_ID = "YOUR_JAPAN_APP_ID";
 
+	public static String DMO_ANALYTICS_APP_KEY = "YOUR_DMO_ANALYTICS_APP_KEY";
+	public static String DMO_ANALYTICS_SECRET = "YOUR_DMO_ANALYTICS_SECRET";
+
 	/**
 	 * Activity class names inside the Facebook and Twitter Android apps. They must match those
 	 * apps exactly.
