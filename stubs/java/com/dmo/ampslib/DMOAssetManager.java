@@ -52,7 +52,8 @@ public class DMOAssetManager {
     private ExecutorService downloads;
     /** Raised by stopAllDownloads; a download started under an older value is cancelled. */
     private final AtomicInteger generation = new AtomicInteger();
-    private final AtomicInteger pending = new AtomicInteger();
+    /** Downloads queued and not yet reported ended; touched on the main thread alone. */
+    private int pending = 0;
     /** Fraction done of each asset queued since all downloads last finished. */
     private final Map<String, Float> batchProgress = new ConcurrentHashMap<String, Float>();
 
@@ -170,7 +171,7 @@ public class DMOAssetManager {
         if (downloads == null) {
             downloads = Executors.newFixedThreadPool(maxConcurrentDownloads);
         }
-        pending.incrementAndGet();
+        pending++;
         batchProgress.put(asset.getAssetName(), 0f);
         final int queuedIn = generation.get();
         downloads.execute(new Runnable() {
@@ -250,14 +251,16 @@ public class DMOAssetManager {
                 }
             });
         } finally {
-            if (pending.decrementAndGet() == 0) {
-                batchProgress.clear();
-                post(new Runnable() {
-                    public void run() {
+            // Counted down on the main thread, where downloads are queued, so that a download
+            // that ends while others are still being queued does not end the batch.
+            post(new Runnable() {
+                public void run() {
+                    if (--pending == 0) {
+                        batchProgress.clear();
                         delegate.onAssetDownloadAllFinished();
                     }
-                });
-            }
+                }
+            });
         }
     }
 

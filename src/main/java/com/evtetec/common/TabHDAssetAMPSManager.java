@@ -142,9 +142,8 @@ public class TabHDAssetAMPSManager implements
 			List<DMOAsset> serverCatalog = dam.getServerAssetCatalog();
 			Log.d("", "sever catalog size: " + serverCatalog.size());		
 			Log.d(TAG, "sever catalog size: " + serverCatalog.size());
-			// Declared outside the loop and overwritten for each entry. After the loop it reflects
-			// only the last entry that reached the decision. With entries needing [yes, no], no
-			// availability is reported.
+			// Overwritten for each entry; availability after the loop follows the count of entries
+			// that need a download, not this flag.
 			boolean shouldDownload = false;
 			// Cleared before the loop, so a second initializeAMPS can start while this list is
 			// processed.
@@ -217,7 +216,7 @@ public class TabHDAssetAMPSManager implements
 			// An IOException here skips the availability notice and the timestamp below.
 			dam.saveLocalAssetCatalogStateToFileAtPath(docsDir + catalogFileName);
 			buildCatalog = false;
-			if ( shouldDownload ) {
+			if ( totalNumberOfDownloads > 0 ) {
 				hasAssetsToDownload = true;
 				requestAMPSDownloadAvailable();
 			}
