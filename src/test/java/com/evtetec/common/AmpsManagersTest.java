@@ -104,6 +104,11 @@ public class AmpsManagersTest {
         return values;
     }
 
+    private TabHDAssetAMPSManager newTabHD() {
+        activity.tabHDAssetAMPSManager = new TabHDAssetAMPSManager(activity);
+        return activity.tabHDAssetAMPSManager;
+    }
+
     /** Runs the catalog pass, says yes to the download question and waits for the downloads. */
     private void passAndDownload(TabHDAssetAMPSManager tabHD, int passes) throws Exception {
         tabHD.initializeAMPS();
@@ -117,8 +122,7 @@ public class AmpsManagersTest {
     @Test
     public void tabHdAsksDownloadsAndThenFindsNothingNew() throws Exception {
         writeServer("wheresmyperry-v2", PACK + "1}", MUSIC);
-        TabHDAssetAMPSManager tabHD = new TabHDAssetAMPSManager(activity);
-        activity.tabHDAssetAMPSManager = tabHD;
+        TabHDAssetAMPSManager tabHD = newTabHD();
         passAndDownload(tabHD, 1);
         assertTrue(activity.ampsDownloadAvailable);
         assertFalse(activity.ampsDownloading);
@@ -141,8 +145,7 @@ public class AmpsManagersTest {
     @Test
     public void tabHdOffersAnUpdateOfAnyEntryNotJustTheLast() throws Exception {
         writeServer("wheresmyperry-v2", PACK + "1}", MUSIC);
-        TabHDAssetAMPSManager tabHD = new TabHDAssetAMPSManager(activity);
-        activity.tabHDAssetAMPSManager = tabHD;
+        TabHDAssetAMPSManager tabHD = newTabHD();
         passAndDownload(tabHD, 1);
         rewriteCatalog("wheresmyperry-v2", PACK + "2}", MUSIC);
         passAndDownload(tabHD, 2);
@@ -215,8 +218,7 @@ public class AmpsManagersTest {
 
         System.setProperty("amps.server", server.getRoot().getPath());
         writeServer("wheresmyperry-v2", "{\"name\":\"ghost\",\"file\":\"ghost.zip\",\"version\":1}");
-        TabHDAssetAMPSManager tabHD = new TabHDAssetAMPSManager(activity);
-        activity.tabHDAssetAMPSManager = tabHD;
+        TabHDAssetAMPSManager tabHD = newTabHD();
         passAndDownload(tabHD, 1);
         assertTrue(logged("", "onAssetDownloadFailed CALLED: ghost"));
         assertTrue(logged("BaseActivity", "notifyAMPSDownloadHasBegun"));
