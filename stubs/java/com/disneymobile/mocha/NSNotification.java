@@ -1,17 +1,15 @@
-/* Stand-in for the SDK's notification type (replacement): a name and an object. */
+/* Stand-in for the SDK's notification type (replacement): its name; the object is not kept. */
 package com.disneymobile.mocha;
 
 public class NSNotification {
     private final String name;
-    private final Object object;
 
-    private NSNotification(String name, Object object) {
+    private NSNotification(String name) {
         this.name = name;
-        this.object = object;
     }
 
     public static NSNotification notificationWithNameAndObject(String name, Object object) {
-        return new NSNotification(name, object);
+        return new NSNotification(name);
     }
 
     public String getName() {

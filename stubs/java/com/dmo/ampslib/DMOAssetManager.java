@@ -161,7 +161,7 @@ public class DMOAssetManager {
     public void resumeDownloadingAssets(DMOAssetDownloaderDelegateProtocol delegate) {
         for (DMOAsset local : new ArrayList<DMOAsset>(localCatalog.values())) {
             DMOAsset server = serverAsset(local.getAssetName());
-            if (!local.isDownloaded() || serverHasNewerVersionForAssetNamed(local.getAssetName())) {
+            if (!local.isDownloaded() || (server != null && server.getAssetVersion() > local.getAssetVersion())) {
                 resumeDownloadingAssets(server != null ? server : local, delegate);
             }
         }
