@@ -222,6 +222,8 @@ public class DMOAssetManager {
                             copy(zip, out);
                         }
                     }
+                    // The zip's directory follows its last entry: read it too, so the whole file is downloaded.
+                    in.transferTo(OutputStream.nullOutputStream());
                 } else {
                     copy(in, new File(docsDir, asset.getFileName()));
                 }
@@ -265,14 +267,15 @@ public class DMOAssetManager {
     }
 
     private void reportProgress(final String name, final float fraction, final DMOAssetDownloaderDelegateProtocol delegate) {
-        batchProgress.put(name, fraction);
-        float sum = 0;
-        for (float done : batchProgress.values()) {
-            sum += done;
-        }
-        final float total = 100f * sum / batchProgress.size();
         post(new Runnable() {
             public void run() {
+                // Worked out on the main thread, where the whole batch has already been queued.
+                batchProgress.put(name, fraction);
+                float sum = 0;
+                for (float done : batchProgress.values()) {
+                    sum += done;
+                }
+                float total = 100f * sum / batchProgress.size();
                 delegate.onAssetDownloadProgressUpdate(name, 100f * fraction);
                 delegate.onAssetDownloadTotalProgressUpdate(total);
             }

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
+import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -70,7 +71,14 @@ public class AmpsManagersTest {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "pack.zip")))) {
             zip.putNextEntry(new ZipEntry("archive_desc.xml"));
             zip.write(DESCRIPTION.getBytes(StandardCharsets.UTF_8));
-            zip.putNextEntry(new ZipEntry("Content/level.bin"));
+            // Stored, as zip keeps data that does not compress: the reader stops before the zip's directory.
+            ZipEntry stored = new ZipEntry("Content/level.bin");
+            CRC32 crc = new CRC32();
+            crc.update(level);
+            stored.setMethod(ZipEntry.STORED);
+            stored.setSize(level.length);
+            stored.setCrc(crc.getValue());
+            zip.putNextEntry(stored);
             zip.write(level);
         }
         Files.write(new File(dir, "music.ogg").toPath(), music);
@@ -130,6 +138,7 @@ public class AmpsManagersTest {
         assertEquals(20000, new File(tabHD.docsDir, "Content/level.bin").length());
         List<Float> progress = reported("notifyAMPSDownloadProgress: ");
         assertTrue(progress.size() > 10);
+        assertEquals(1.0f, progress.get(progress.size() - 1), 0);
         for (int i = 0; i < progress.size(); i++) {
             int percent = (int) Math.floor(progress.get(i) * 100 + 1e-3);
             assertEquals(0, percent % 2);
