@@ -1,7 +1,6 @@
 /*
- * Stand-in for the analytics SDK (replacement, not the vendor's code). It keeps each event in the
- * shared manager's queue and writes it to the log while debug logging is on. Nothing is sent:
- * there is no analytics server here.
+ * Stand-in for the analytics SDK (replacement, not the vendor's code). It writes each event to the
+ * log while debug logging is on. Nothing is sent: there is no analytics server here.
  */
 package com.disneymobile.analytics;
 
@@ -11,14 +10,10 @@ import android.util.Log;
 import com.disneymobile.mocha.NSDictionary;
 import com.disneymobile.mocha.NSNotification;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class DMOAnalytics {
     private static final String TAG = "DMOAnalytics";
     private static DMOAnalytics sharedManager;
 
-    private final List<String> queue = new ArrayList<String>();
     private boolean debugLogging = false;
 
     /** Makes this the shared manager. */
@@ -69,11 +64,9 @@ public class DMOAnalytics {
         record(name, context);
     }
 
-    private synchronized void record(String event, Object context) {
-        String entry = context == null ? event : event + " " + context;
-        queue.add(entry);
+    private void record(String event, Object context) {
         if (debugLogging) {
-            Log.d(TAG, "event: " + entry);
+            Log.d(TAG, "event: " + (context == null ? event : event + " " + context));
         }
     }
 }

@@ -26,11 +26,11 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CancellationException;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -54,8 +54,8 @@ public class DMOAssetManager {
     private final AtomicInteger generation = new AtomicInteger();
     /** Downloads queued and not yet reported ended; touched on the main thread alone. */
     private int pending = 0;
-    /** Fraction done of each asset queued since all downloads last finished. */
-    private final Map<String, Float> batchProgress = new ConcurrentHashMap<String, Float>();
+    /** Fraction done of each asset queued since all downloads last finished; touched on the main thread alone. */
+    private final Map<String, Float> batchProgress = new HashMap<String, Float>();
 
     /**
      * The stand-in serves one catalog for each app name, so locale, quality, version, device and
