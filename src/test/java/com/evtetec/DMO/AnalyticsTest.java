@@ -1,5 +1,6 @@
 package com.evtetec.DMO;
 
+import static com.evtetec.host.HostLog.after;
 import static com.evtetec.host.HostLog.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import com.evtetec.chukong.WMP.WMWActivity;
 import com.evtetec.common.BaseActivity;
 import com.evtetec.host.MainLooper;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,13 +29,7 @@ public class AnalyticsTest {
 
     /** The events that the analytics manager logged, in order. */
     private static List<String> events() {
-        List<String> events = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DMOAnalytics")) {
-            if (item.msg.startsWith("event: ")) {
-                events.add(item.msg.substring(7));
-            }
-        }
-        return events;
+        return after("DMOAnalytics", "event: ");
     }
 
     @Test

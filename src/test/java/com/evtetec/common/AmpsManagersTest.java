@@ -1,5 +1,6 @@
 package com.evtetec.common;
 
+import static com.evtetec.host.HostLog.after;
 import static com.evtetec.host.HostLog.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,19 +95,13 @@ public class AmpsManagersTest {
     }
 
     private static int count(String tag, String start) {
-        int count = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            count += item.msg.startsWith(start) ? 1 : 0;
-        }
-        return count;
+        return after(tag, start).size();
     }
 
     private static List<Float> reported(String start) {
         List<Float> values = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BaseActivity")) {
-            if (item.msg.startsWith(start)) {
-                values.add(Float.parseFloat(item.msg.substring(start.length())));
-            }
+        for (String value : after("BaseActivity", start)) {
+            values.add(Float.parseFloat(value));
         }
         return values;
     }
