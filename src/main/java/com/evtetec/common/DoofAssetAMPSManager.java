@@ -69,8 +69,7 @@ public class DoofAssetAMPSManager implements
 	}
 	
 	/**
-	 * Retries only when the last initializeAMPS threw. A server list failure does not set
-	 * ampsErrorFound, so it is not retried here.
+	 * Retries only when the last initializeAMPS threw, found no network or its server list failed.
 	 */
 	public void onResumeAMPS(){
 		if(ampsErrorFound){
@@ -130,8 +129,7 @@ public class DoofAssetAMPSManager implements
 	
 	/**
 	 * Synchronized and guarded by ampsOnProcessing, so one catalog pass runs at a time. The flag
-	 * is cleared only by the server list callbacks, an exception or onSuspendAMPS. With no network
-	 * no callback arrives, and later calls return early.
+	 * is cleared by the server list callbacks, an exception, no network or onSuspendAMPS.
 	 */
 	public void initializeAMPS() {
 		synchronized (mBaseActivity){
@@ -184,6 +182,9 @@ public class DoofAssetAMPSManager implements
 			if (dam.isNetworkReachable(mBaseActivity.getApplicationContext())) {
 				dam.downloadAssetCatalogFromServerBuildAssetCatalog(
 						buildCatalog, this);
+			} else {
+				ampsOnProcessing = false;
+				ampsErrorFound = true;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -271,9 +272,9 @@ public class DoofAssetAMPSManager implements
 					else	{
 						
 						//Checking for last item in ServerCatalog to make sure that all assets are downloaded.
-						if(localAsset != null && i == serverCatalog.size()-1){
-							// Reached when the last server entry exists locally and needs no
-							// download. The archive description is handed over under a per-asset
+						if(localAsset != null && i == serverCatalog.size()-1 && totalNumberOfDownloads == 0){
+							// Reached when the last server entry exists locally and no entry needs
+							// a download. The archive description is handed over under a per-asset
 							// name.
 							File fSrc = new File(docsDir, "archive_desc.xml");
 							File fDest = new File(docsDir,
@@ -314,7 +315,8 @@ public class DoofAssetAMPSManager implements
 	
 	public void assetManagerServerListDidFailWithError(Throwable error) {
 		System.out.println("Serverlist finished failed.");
-		// ampsErrorFound stays false, so onResumeAMPS will not retry after this.
+		// Lets the next onResumeAMPS retry.
+		ampsErrorFound = true;
 		ampsOnProcessing = false;
 	}
 	

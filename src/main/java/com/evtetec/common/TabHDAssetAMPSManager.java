@@ -123,6 +123,9 @@ public class TabHDAssetAMPSManager implements
 			if (dam.isNetworkReachable(mBaseActivity.getApplicationContext())) {
 				dam.downloadAssetCatalogFromServerBuildAssetCatalog(
 						buildCatalog, this);
+			} else {
+				ampsOnProcessing = false;
+				ampsErrorFound = true;
 			}
 	
 		} catch (Exception ex) {
@@ -241,10 +244,12 @@ public class TabHDAssetAMPSManager implements
 	}
 	
 	/**
-	 * ampsOnProcessing stays true, so later initializeAMPS calls return early.
+	 * Lets the next onResumeAMPS retry.
 	 */
 	public void assetManagerServerListDidFailWithError(Throwable error) {
 		System.out.println("Serverlist finished failed.");
+		ampsOnProcessing = false;
+		ampsErrorFound = true;
 	}
 	
 	// START: Downloader delegate protocol
@@ -292,6 +297,7 @@ public class TabHDAssetAMPSManager implements
 	
 	public void onAssetDownloadCancelled(String userInfo) {
 		Log.d("", "onAssetDownloadCancelled CALLED: " + userInfo);
+		totalNumberOfDownloads--;
 		// A cancelled download also ends the activity's download state.
 		mBaseActivity.notifyAMPSDownloadFinished();
 	}
@@ -303,6 +309,7 @@ public class TabHDAssetAMPSManager implements
 	
 	public void onAssetDownloadFailed(String userInfo, Exception error) {
 		Log.d("", "onAssetDownloadFailed CALLED: " + userInfo + ", Error: " + error.toString());
+		totalNumberOfDownloads--;
 		// A failed download also ends the activity's download state.
 		mBaseActivity.notifyAMPSDownloadFinished();
 	}

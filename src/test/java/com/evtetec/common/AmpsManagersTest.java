@@ -111,9 +111,9 @@ public class AmpsManagersTest {
         return activity.tabHDAssetAMPSManager;
     }
 
-    /** Runs the catalog pass, says yes to the download question and waits for the downloads. */
-    private void passAndDownload(TabHDAssetAMPSManager tabHD, int passes) throws Exception {
-        tabHD.initializeAMPS();
+    /** Starts the catalog pass, says yes to the download question and waits for the downloads. */
+    private void passAndDownload(Runnable start, int passes) throws Exception {
+        start.run();
         await(() -> count("", "Serverlist finished loading.") == passes);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.want_to_download), shadowOf(ask).getMessage().toString());
@@ -125,7 +125,7 @@ public class AmpsManagersTest {
     public void tabHdAsksDownloadsAndThenFindsNothingNew() throws Exception {
         writeServer("wheresmyperry-v2", PACK + "1}", MUSIC);
         TabHDAssetAMPSManager tabHD = newTabHD();
-        passAndDownload(tabHD, 1);
+        passAndDownload(tabHD::initializeAMPS, 1);
         assertTrue(activity.ampsDownloadAvailable);
         assertFalse(activity.ampsDownloading);
         assertEquals(List.of(DESCRIPTION), activity.archiveDescriptions);
@@ -149,9 +149,9 @@ public class AmpsManagersTest {
     public void tabHdOffersAnUpdateOfAnyEntryNotJustTheLast() throws Exception {
         writeServer("wheresmyperry-v2", PACK + "1}", MUSIC);
         TabHDAssetAMPSManager tabHD = newTabHD();
-        passAndDownload(tabHD, 1);
+        passAndDownload(tabHD::initializeAMPS, 1);
         rewriteCatalog("wheresmyperry-v2", PACK + "2}", MUSIC);
-        passAndDownload(tabHD, 2);
+        passAndDownload(tabHD::initializeAMPS, 2);
         assertEquals(2, count("BaseActivity", "notifyAMPSAvailability: true"));
         assertEquals(2, activity.archiveDescriptions.size());
     }
@@ -179,7 +179,7 @@ public class AmpsManagersTest {
     }
 
     @Test
-    public void doofSuspendStopsDownloadsAndResumeRetriesOnlyAfterAThrow() throws Exception {
+    public void doofSuspendStopsDownloadsAndResumeRetriesOnlyAfterAFailure() throws Exception {
         writeServer("wheresmyperry-doofiap", PACK + "1}", MUSIC);
         DoofAssetAMPSManager doof = new DoofAssetAMPSManager(activity);
         doof.initializeAMPS();
@@ -213,18 +213,19 @@ public class AmpsManagersTest {
     }
 
     @Test
-    public void noServerOrAFailedDownloadEndsQuietly() throws Exception {
+    public void noServerIsRetriedOnResumeAndAFailedDownloadIsPassedOver() throws Exception {
         System.clearProperty("amps.server");
-        new TabHDAssetAMPSManager(activity).initializeAMPS();
+        TabHDAssetAMPSManager tabHD = newTabHD();
+        tabHD.initializeAMPS();
         MainLooper.runUntil(() -> false, 300);
         assertFalse(activity.ampsDownloadAvailable);
 
         System.setProperty("amps.server", server.getRoot().getPath());
-        writeServer("wheresmyperry-v2", "{\"name\":\"ghost\",\"file\":\"ghost.zip\",\"version\":1}");
-        TabHDAssetAMPSManager tabHD = newTabHD();
-        passAndDownload(tabHD, 1);
+        writeServer("wheresmyperry-v2", "{\"name\":\"ghost\",\"file\":\"ghost.zip\",\"version\":1}", PACK + "1}");
+        passAndDownload(tabHD::onResumeAMPS, 1);
         assertTrue(logged("", "onAssetDownloadFailed CALLED: ghost"));
         assertTrue(logged("BaseActivity", "notifyAMPSDownloadHasBegun"));
         assertFalse(activity.ampsDownloading);
+        assertEquals(List.of(DESCRIPTION), activity.archiveDescriptions);
     }
 }
