@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
@@ -81,17 +82,18 @@ public class DMNReferralStoreUtils {
 		StringBuffer requestUrl = new StringBuffer(referralStoreEntity.getGcsUrl());
 		if(referralStoreEntity != null) {
 			requestUrl.append("?device_id=");
-			// Values are appended unencoded, and a null value appears as the text "null". A height
-			// of 0 gives "&view_height=0".
-			requestUrl.append("&product_id=" + referralStoreEntity.getApplicationID());
+			// Values are URL-encoded, and a null value appears as the text "null". A height of 0
+			// gives "&view_height=0".
+			requestUrl.append("&product_id=" + Uri.encode(referralStoreEntity.getApplicationID()));
 			requestUrl.append("&view_height=" + (referralStoreEntity.getHeight()));
 			requestUrl.append("&view_width=" + (referralStoreEntity.getWidth()));
+			disneyUserId = referralStoreEntity.getDisneyId();
 			if(disneyUserId != null) {
-				requestUrl.append("&disney_id=" + disneyUserId);
+				requestUrl.append("&disney_id=" + Uri.encode(disneyUserId.toString()));
 			}
-			requestUrl.append("&locale=" + referralStoreEntity.getLanguage());
-			requestUrl.append("&location=" + referralStoreEntity.getLocation());
-			requestUrl.append("&device_pixel_ratio=" + referralStoreEntity.getPixelDensity());
+			requestUrl.append("&locale=" + Uri.encode(referralStoreEntity.getLanguage()));
+			requestUrl.append("&location=" + Uri.encode(referralStoreEntity.getLocation()));
+			requestUrl.append("&device_pixel_ratio=" + Uri.encode(referralStoreEntity.getPixelDensity()));
 		}
 		
 		makeHttpCall(requestUrl.toString(), callback);

@@ -82,12 +82,13 @@ public class DMNReferralStoreUtilsTest {
         entity.setHeight(800);
         entity.setWidth(480);
         entity.setLanguage("zh_CN");
-        entity.setLocation("CN");
+        entity.setLocation("New York");
         entity.setPixelDensity("1.5");
+        entity.setDisneyId("user7");
         assertEquals("success:{\"a\":1}\nend\n", fetch("/config"));
         assertFalse(onMainThread);
-        assertEquals("device_id=&product_id=app42&view_height=800&view_width=480&locale=zh_CN&location=CN"
-                + "&device_pixel_ratio=1.5", queries.poll());
+        assertEquals("device_id=&product_id=app42&view_height=800&view_width=480&disney_id=user7&locale=zh_CN"
+                + "&location=New%20York&device_pixel_ratio=1.5", queries.poll());
     }
 
     @Test
