@@ -11,12 +11,12 @@ public class SIMOperator implements Configuration {
 
     public static int getSIMOperator(Context context) {
         int payment = -2;
-        TelephonyManager tel = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String operator = tel.getSimOperator();
         if (operator == null || operator.equals("")) {
             payment = -1;
         } else {
-            if (operator.equals("46001")) {
+            if (operator.equals(OPERATOR_UNICOM)) {
                 payment = 3;
             } else if (operator.equals(OPERATOR_CMCC1) || operator.equals(OPERATOR_CMCC2)) {
                 payment = 1;

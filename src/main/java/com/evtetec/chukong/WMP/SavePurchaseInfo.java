@@ -23,7 +23,7 @@ public class SavePurchaseInfo implements Configuration {
 
     public SavePurchaseInfo(Context context) {
         mContext = context;
-        sp = mContext.getSharedPreferences("SL2923GLXLAKJG2", 0);
+        sp = mContext.getSharedPreferences("SL2923GLXLAKJG2", Context.MODE_PRIVATE);
     }
 
     public String getSavedOrderString() {
@@ -96,7 +96,7 @@ public class SavePurchaseInfo implements Configuration {
                     for (int i = 0; i < js.length(); i++) {
                         String info = js.getString(i);
                         if (info.equals("2200000")) {
-                            Toast.makeText(SavePurchaseInfo.mContext, "已激活过正版游戏，即将为你解锁", 1).show();
+                            Toast.makeText(SavePurchaseInfo.mContext, "已激活过正版游戏，即将为你解锁", Toast.LENGTH_LONG).show();
                             UnlockHelper.UnlockFullPurchase();
                             UnlockHelper.unlockLevel(0);
                             WMWActivity.UnlockChallengeOfFull();
@@ -126,7 +126,7 @@ public class SavePurchaseInfo implements Configuration {
         if (SavePurchaseInfo.mDeviceId != null) {
             mDeviceId = SavePurchaseInfo.mDeviceId;
         } else {
-            WifiManager wifi = (WifiManager) mContext.getSystemService("wifi");
+            WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifi.getConnectionInfo();
             String mac = info.getMacAddress();
             if (mac == null || mac.equals("")) {
