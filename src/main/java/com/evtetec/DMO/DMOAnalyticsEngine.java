@@ -158,8 +158,6 @@ public class DMOAnalyticsEngine {
 			{
 				// On malformed JSON the event is dropped and not logged.
 				e.printStackTrace();
-				e.printStackTrace();
-				e.printStackTrace();
 			}
 		}
 	}

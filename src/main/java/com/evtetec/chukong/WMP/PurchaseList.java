@@ -238,7 +238,7 @@ public class PurchaseList extends Activity implements Configuration{
 		exchangeET = (EditText)win.findViewById(R.id.dialog_edittext);
 		Button confirm_btn = (Button)win.findViewById(R.id.positiveButton);
 		Button abort_btn = (Button)win.findViewById(R.id.negativeButton);
-		message.setText((String.format("请输入[%s]兑换码", itemInfo)));
+		message.setText(String.format("请输入[%s]兑换码", itemInfo));
 		exchangeET.setVisibility(View.VISIBLE);
 		confirm_btn.setText("确定");
 

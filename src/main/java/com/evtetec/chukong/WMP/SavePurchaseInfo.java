@@ -122,10 +122,7 @@ public class SavePurchaseInfo implements Configuration {
     }
 
     public static String getUid() {
-        String mDeviceId;
-        if (SavePurchaseInfo.mDeviceId != null) {
-            mDeviceId = SavePurchaseInfo.mDeviceId;
-        } else {
+        if (mDeviceId == null) {
             WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifi.getConnectionInfo();
             String mac = info.getMacAddress();
@@ -138,8 +135,7 @@ public class SavePurchaseInfo implements Configuration {
                 mac = info.getMacAddress();
             }
             System.out.println("mac:" + mac);
-            SavePurchaseInfo.mDeviceId = getMd5String(mac);
-            mDeviceId = SavePurchaseInfo.mDeviceId;
+            mDeviceId = getMd5String(mac);
         }
         return mDeviceId;
     }

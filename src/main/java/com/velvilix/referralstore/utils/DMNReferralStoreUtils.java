@@ -110,7 +110,7 @@ public class DMNReferralStoreUtils {
 				InputStreamReader inputReader = null;
 				BufferedReader bufferedReader = null;
 				try {
-					URL url = new URL(requestUrl.toString());
+					URL url = new URL(requestUrl);
 					urlConnection = (HttpURLConnection) url.openConnection();
 					urlConnection.setRequestProperty("Accept", "*/*");
 					urlConnection.setRequestMethod("GET");
