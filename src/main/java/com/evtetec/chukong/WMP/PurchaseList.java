@@ -30,7 +30,7 @@ public class PurchaseList extends Activity implements Configuration{
 	private int payment;
 	private int cost;
 	
-	private boolean Isnetword;
+	private boolean isNetworkAvailable;
 	private boolean isSMS;
 	
 	private Intent intent;
@@ -46,7 +46,7 @@ public class PurchaseList extends Activity implements Configuration{
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// Checked once; later views hide or refuse the online options based on this value.
-		Isnetword = HTTPMethod.networkAvailable(this);	
+		isNetworkAvailable = HTTPMethod.networkAvailable(this);	
 		intent = getIntent();
 		bundle = getIntent().getExtras();
 		
@@ -54,7 +54,7 @@ public class PurchaseList extends Activity implements Configuration{
 	    payment = bundle.getInt("payment");	
 	    
 	    // Shown even when operator payment is still offered; only the online options are lost.
-	    if(!Isnetword){
+	    if(!isNetworkAvailable){
 	    		Toast.makeText(this, "网络异常，无法使用更多支付方式", Toast.LENGTH_SHORT).show();
 	    }
 	    
@@ -67,7 +67,7 @@ public class PurchaseList extends Activity implements Configuration{
 	    
 	    if(isSMS){
 			customPurchaseViews();
-		} else if(Isnetword) {
+		} else if(isNetworkAvailable) {
 			customChooseView();
 		} else{
 			Toast.makeText(this, "无法支付，请确认网络连接或sim卡插入正常！", Toast.LENGTH_SHORT).show();
@@ -94,14 +94,14 @@ public class PurchaseList extends Activity implements Configuration{
         
         ImageView oper_IV = (ImageView) findViewById(R.id.p_operator_img);
         ImageButton close_btn = (ImageButton)findViewById(R.id.p_close);
-        Button comfirmPurchase_btn = (Button)findViewById(R.id.p_purchase);
+        Button confirmPurchase_btn = (Button)findViewById(R.id.p_purchase);
         Button more_btn = (Button)findViewById(R.id.p_more);
         
         TextView item_info = (TextView)findViewById(R.id.p_item_info);
         TextView item_info2 = (TextView)findViewById(R.id.p_item_tv);
         TextView cost_info = (TextView)findViewById(R.id.p_item_cost_tv);
         
-        if(!Isnetword){
+        if(!isNetworkAvailable){
 	    		more_btn.setVisibility(View.GONE);
 	    }
         
@@ -110,7 +110,7 @@ public class PurchaseList extends Activity implements Configuration{
         item_info.setText(String.format(item_info.getText().toString(), itemInfo));
         item_info2.setText(String.format(item_info2.getText().toString(), itemInfo));
         cost_info.setText(String.format(cost_info.getText().toString(), cost));
-        comfirmPurchase_btn.setText(String.format(comfirmPurchase_btn.getText().toString(), cost,itemInfo));
+        confirmPurchase_btn.setText(String.format(confirmPurchase_btn.getText().toString(), cost,itemInfo));
         
         // Payment 1 keeps the layout's default logo.
         if(payment == 2){
@@ -119,7 +119,7 @@ public class PurchaseList extends Activity implements Configuration{
     			oper_IV.setImageResource(R.drawable.p_logo_ui);
         }
         
-        comfirmPurchase_btn.setOnClickListener(mListener);
+        confirmPurchase_btn.setOnClickListener(mListener);
         close_btn.setOnClickListener(mListener);
         more_btn.setOnClickListener(mListener);
     }
@@ -265,19 +265,19 @@ public class PurchaseList extends Activity implements Configuration{
 							Log.d("purchase","0");
 							Message message= new Message();
 							message.arg1=0;
-							myhandlerHandler.sendMessage(message);
+							redeemResultHandler.sendMessage(message);
 							exchangeSuccess();							
 						}else if(itemID.equals("2206674")&&myexChangeCode.equals("199")){
 							Log.d("purchase","1");
 							Message message= new Message();
 							message.arg1=1;
-							myhandlerHandler.sendMessage(message);
+							redeemResultHandler.sendMessage(message);
 							exchangeSuccess();
 						}else{
 							Log.d("purchase","3");
 							Message message= new Message();
 							message.arg1=3;
-							myhandlerHandler.sendMessage(message);
+							redeemResultHandler.sendMessage(message);
 						}
 						
 					}
@@ -289,7 +289,7 @@ public class PurchaseList extends Activity implements Configuration{
 						Message message= new Message();
 						message.arg1=2;
 						message.obj=errorMessage;
-						myhandlerHandler.sendMessage(message);
+						redeemResultHandler.sendMessage(message);
 					}
 				});	
 				
@@ -327,7 +327,7 @@ public class PurchaseList extends Activity implements Configuration{
      * that built the activity. arg1 codes: 0 full version unlocked, 1 chapter unlocked, 2 code
      * rejected, 3 code belongs to another item.
      */
-    private Handler myhandlerHandler= new Handler(){
+    private Handler redeemResultHandler= new Handler(){
         @Override
         public void handleMessage(Message msg) { 
             super.handleMessage(msg); 

@@ -34,13 +34,13 @@ public class SavePurchaseInfo implements Configuration {
         return orderString;
     }
 
-    public void getInfo(doback domyback) {
+    public void getInfo(doback callback) {
         String getUrl = getSavedOrderString();
-        new GetInfo(domyback).execute(getUrl);
+        new GetInfo(callback).execute(getUrl);
     }
 
-    public void saveInfo(String itemInfo, doback domyback) {
-        new PostInfo(domyback).execute(getToSaveOrderString(itemInfo));
+    public void saveInfo(String itemInfo, doback callback) {
+        new PostInfo(callback).execute(getToSaveOrderString(itemInfo));
     }
 
     public void saveInfo(String itemInfo) {
@@ -61,11 +61,11 @@ public class SavePurchaseInfo implements Configuration {
     }
 
     private static class GetInfo extends AsyncTask<String, Void, String> {
-        doback domyback;
+        doback callback;
         String result;
 
-        GetInfo(doback domyback) {
-            this.domyback = domyback;
+        GetInfo(doback callback) {
+            this.callback = callback;
         }
 
         @Override
@@ -82,17 +82,17 @@ public class SavePurchaseInfo implements Configuration {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (result == null) {
-                this.domyback.resultOfPost(false);
+                this.callback.resultOfPost(false);
                 return;
             }
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                JSONObject status = jsonObject.getJSONObject("data");
-                String Issuccessed = jsonObject.getString("status");
-                String jsonArray = status.getString("ustatus");
-                JSONArray js = new JSONArray(jsonArray);
-                if (Issuccessed.equals("ok")) {
-                    this.domyback.resultOfPost(true);
+                JSONObject data = jsonObject.getJSONObject("data");
+                String status = jsonObject.getString("status");
+                String ustatus = data.getString("ustatus");
+                JSONArray js = new JSONArray(ustatus);
+                if (status.equals("ok")) {
+                    this.callback.resultOfPost(true);
                     for (int i = 0; i < js.length(); i++) {
                         String info = js.getString(i);
                         if (info.equals("2200000")) {
@@ -113,7 +113,7 @@ public class SavePurchaseInfo implements Configuration {
                         }
                     }
                 } else {
-                    this.domyback.resultOfPost(false);
+                    this.callback.resultOfPost(false);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -167,11 +167,11 @@ public class SavePurchaseInfo implements Configuration {
     }
 
     private static class PostInfo extends AsyncTask<String, Void, String> {
-        doback dos;
+        doback callback;
         String result;
 
-        PostInfo(doback domyback) {
-            this.dos = domyback;
+        PostInfo(doback callback) {
+            this.callback = callback;
         }
 
         PostInfo() {
@@ -193,8 +193,8 @@ public class SavePurchaseInfo implements Configuration {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (result == null) {
-                if (this.dos != null) {
-                    this.dos.resultOfPost(false);
+                if (this.callback != null) {
+                    this.callback.resultOfPost(false);
                 }
                 return;
             }
@@ -207,13 +207,13 @@ public class SavePurchaseInfo implements Configuration {
             System.out.println("status:" + status);
             if ("0".equals(status)) {
                 Log.i("save", "上传result:" + result);
-                if (this.dos != null) {
-                    this.dos.resultOfPost(true);
+                if (this.callback != null) {
+                    this.callback.resultOfPost(true);
                 }
                 return;
             }
-            if (this.dos != null) {
-                this.dos.resultOfPost(false);
+            if (this.callback != null) {
+                this.callback.resultOfPost(false);
             }
         }
     }
